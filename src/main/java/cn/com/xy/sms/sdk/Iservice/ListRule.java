@@ -28,7 +28,7 @@ public class ListRule extends ConfigableRule {
 	 * The file is loaded once per process. The flag stays false after a failed read, so the next
 	 * call tries again.
 	 */
-	private static boolean isLoadListCfg = false;
+	private static volatile boolean isLoadListCfg = false;
 	private static JSONObject listConfig = null;
 
 	/**

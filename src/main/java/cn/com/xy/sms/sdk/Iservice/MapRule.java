@@ -23,7 +23,7 @@ public class MapRule extends ConfigableRule {
 	/**
 	 * The file is loaded once per process, as in ListRule.
 	 */
-	private static boolean isLoadMapCfg = false;
+	private static volatile boolean isLoadMapCfg = false;
 	private static JSONObject mapConfig = null;
 
 	private static synchronized void initMapConfig() {

@@ -55,7 +55,7 @@ public class StringRule extends Rule {
 	@Override
 	public Object parse(String keyPrefix, String exp,
 			Map<String, Object> smsResultMap,JSONObject config) {
-		String[] expSplit = exp.split(",");
+		String[] expSplit = exp.split(",", -1);
 		Object returnValue = null;
 		String keyName = expSplit[0].trim();
 		Object valueObj = smsResultMap.get(keyPrefix+keyName);
@@ -168,7 +168,7 @@ public class StringRule extends Rule {
 					}
 					// For example, value x;y with ;,*,newline,num gives "* 1.x\n* 2.y\n". With
 					// alpha, items past the 26th get the characters that follow z.
-					sb.append(markStr).append(" ").append(str).append(".").append(value).append(endStr);
+					sb.append(markStr).append(" ").append(str == null ? "" : str + ".").append(value).append(endStr);
 				}
 				// Returns the StringBuffer itself, not a String.
 				returnValue = sb;

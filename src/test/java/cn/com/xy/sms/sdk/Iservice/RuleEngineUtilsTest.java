@@ -78,6 +78,7 @@ public class RuleEngineUtilsTest {
 		assertEquals("abcd", run("string(code,toLowerCase)", "code", "ABCD"));
 		assertEquals("ABCD", run("string(code,toUpperCase)", "code", "abcd"));
 		assertEquals("b1b2", run("string(code,replace,a,b)", "code", "a1a2"));
+		assertEquals("12", run("string(code,replace,a,)", "code", "a1a2"));
 		assertEquals("a#a#", run("string(code,replaceAll,\\d,#)", "code", "a1a2"));
 		assertEquals("a#a2", run("string(code,replaceFirst,\\d,#)", "code", "a1a2"));
 	}
