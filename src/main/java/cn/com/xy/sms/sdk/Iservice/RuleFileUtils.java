@@ -27,7 +27,7 @@ public class RuleFileUtils {
     
     public static void main(String[] args) {
         try {
-            new RuleFileUtils().test138493432331111112();
+            new RuleFileUtils().testActionService();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -37,7 +37,7 @@ public class RuleFileUtils {
     Map<String, Object> smsResult = new HashMap<String, Object>();
     
 
-    public void test138493432331111112() throws ParseException {
+    public void testActionService() throws ParseException {
 
         strJson = ("[{" + "\"date_reserved\":\"2121211\"" + "}]");
 
