@@ -62,7 +62,7 @@ public class RuleFileUtils {
     }
     
     @SuppressWarnings("unused")
-    private static void writeBubbleObj(){
+    private static void readBubbleObj(){
         FileInputStream is = null;
         Input input = null;
         synchronized (kryo) {
