@@ -37,8 +37,7 @@ public class ListRule extends ConfigableRule {
 	private static synchronized void initListConfig() {
 		if (!isLoadListCfg) {
 			try {
-			    String stringBuilder = RuleFileUtils.readKryo(listRulePath);
-			    listConfig = new JSONObject(stringBuilder.toString());
+			    listConfig = new JSONObject(RuleFileUtils.readKryo(listRulePath));
 				isLoadListCfg = true;
 			} catch (Exception e) {
 				RuleEngineUtils.logError(ListRule.class.getSimpleName(), "读取配置失败.");
@@ -127,7 +126,7 @@ public class ListRule extends ConfigableRule {
 			if (str == null) {
 				RuleEngineUtils.logWarn(ListRule.class.getSimpleName(), "配置中没有为key[" + key + "]配置value:");
 			} else {
-				temp = Arrays.asList(str.toString().split(","));
+				temp = Arrays.asList(str.split(","));
 			}
 		} catch (JSONException e) {
 			RuleEngineUtils.logError(ListRule.class.getSimpleName(),
