@@ -32,7 +32,6 @@ public class DateRule extends Rule {
 	@Override
 	public Object parse(String keyPrefix, String exp, Map<String, Object> smsResultMap, JSONObject config) {
 		String[] expSplit = exp.split(",");
-		String resultStr = null;
 		String keyName = expSplit[0].trim();
 		Object valueObj = smsResultMap.get(keyPrefix + keyName);
 		if(valueObj == null)
@@ -40,24 +39,24 @@ public class DateRule extends Rule {
 		String valueStr = valueObj.toString();
 		try {
 			String methodName = expSplit[1].trim();
-			SimpleDateFormat sdf;
-			SimpleDateFormat sdf1 ;
+			SimpleDateFormat targetSdf;
+			SimpleDateFormat sourceSdf ;
 			switch (methodName) {
 			case FORMAT:
 				String sourceFormat = expSplit[2].trim();
                 String targetFormat = expSplit[3].trim();
 								
-				sdf1 = new SimpleDateFormat(sourceFormat); 
+				sourceSdf = new SimpleDateFormat(sourceFormat); 
 				Date date;
 				// The literal value sysdate takes the current time and skips parsing with the
 				// source format.
 				if(SYSDATE.equals(valueStr)){
 					date = new Date();
 				}else{
-					date = sdf1.parse(valueStr);
+					date = sourceSdf.parse(valueStr);
 				}			
-				sdf = new SimpleDateFormat(targetFormat);
-				return  sdf.format(date);
+				targetSdf = new SimpleDateFormat(targetFormat);
+				return  targetSdf.format(date);
 
 			default:
 				RuleEngineUtils
