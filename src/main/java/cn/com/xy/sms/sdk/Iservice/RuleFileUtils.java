@@ -41,19 +41,15 @@ public class RuleFileUtils {
 
         strJson = ("[{" + "\"date_reserved\":\"2121211\"" + "}]");
 
-        String[] initData = new String[2];
-        initData[0] = "上海;NULL;NULL;";
-        initData[1] = "广州;白云国际;NULL;";
-
         smsResult.put("type","123");
         ParseBubbleUtil.executeActionService("",strJson, smsResult,"",exMap);
         
-        String ss = (String) smsResult.get("ADACTION");
+        String adAction = (String) smsResult.get("ADACTION");
         
-        System.out.println(ss);
+        System.out.println(adAction);
         
         try {
-            JSONArray jarr = new JSONArray(ss);
+            new JSONArray(adAction);
 
         } catch (JSONException e) {
             e.printStackTrace();
